@@ -26,6 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		if (checkDatabaseExists()) {
 			System.out.println("Database exists");
 			getCategories();

@@ -43,9 +43,9 @@ public class FavouriteListActivity extends AppCompatActivity {
 		
 		listView = (ListView) findViewById(R.id.cat);
 		ActionBar ab = getSupportActionBar();
-		ab.a("Favourite");
-		ab.b(true);
-		ab.a(true);
+		ab.setTitle("Favourite");
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 		
 		dbHelper = new DatabaseHelper(this);
 		// Read favourite stories from db and put them in a list view.

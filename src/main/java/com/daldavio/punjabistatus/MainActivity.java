@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.f(8388611);
+		drawer.closeDrawer(8388611);
 		return true;
 	}
 
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public void showNoInternetDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-		alertDialogBuilder.b("No Internet Connection");
-		alertDialogBuilder.a(true);
-		alertDialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setTitle("No Internet Connection");
+		alertDialogBuilder.setCancelable(true);
+		alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -129,15 +129,15 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			}
 		});
-		AlertDialog alertDialog = alertDialogBuilder.b();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
 
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.g(8388611)) {
-			drawer.f(8388611);
+		if (drawer.isDrawerOpen(8388611)) {
+			drawer.closeDrawer(8388611);
 		} else {
 			super.onBackPressed();
 		}
@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.b(false);
-		ab.a(false);
+		ab.setDisplayHomeAsUpEnabled(false);
+		ab.setHomeButtonEnabled(false);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar2);
 		progressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements
 				this, drawer, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 

@@ -62,6 +62,7 @@ public class ReadStoryActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_story_text);
+		DB_PATH = getDatabasePath(DB_NAME).getParent() + "/";
 
 		// Read text from intent and show in the text view.
 		TextView textView = (TextView) findViewById(R.id.text);
@@ -82,9 +83,9 @@ public class ReadStoryActivity extends AppCompatActivity {
 		}
 		// Set title on the action bar.
 		ActionBar ab = getSupportActionBar();
-		ab.a(category);
-		ab.b(true);
-		ab.a(true);
+		ab.setTitle(category);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();

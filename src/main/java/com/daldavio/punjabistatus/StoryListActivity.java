@@ -57,9 +57,9 @@ public class StoryListActivity extends AppCompatActivity {
 	 */
 	public void showNoInternetDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-		alertDialogBuilder.b("No Internet Connection");
-		alertDialogBuilder.a(true);
-		alertDialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setTitle("No Internet Connection");
+		alertDialogBuilder.setCancelable(true);
+		alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -74,7 +74,7 @@ public class StoryListActivity extends AppCompatActivity {
 			}
 		});
 
-		AlertDialog alertDialog = alertDialogBuilder.b();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
 
@@ -87,9 +87,9 @@ public class StoryListActivity extends AppCompatActivity {
 		category = getIntent().getStringExtra("cat");
 		listView = (ListView) findViewById(R.id.cat);
 		ActionBar ab = getSupportActionBar();
-		ab.a(category);
-		ab.b(true);
-		ab.a(true);
+		ab.setTitle(category);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar2);
 		progressBar.setVisibility(ProgressBar.INVISIBLE);
