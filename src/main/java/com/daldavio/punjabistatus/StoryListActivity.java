@@ -66,6 +66,7 @@ public class StoryListActivity extends AppCompatActivity {
 				if (isNetworkAvailable()) {
 					Intent intent = new Intent(StoryListActivity.this,
 							StoryListActivity.class);
+					intent.putExtra("cat", category);
 					startActivity(intent);
 					dialog.cancel();
 				} else {
