@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		if (checkDatabaseExists()) {
 			System.out.println("Database exists");
-			getCategories();
+			getCategories().close();
 		} else {
 			System.out.println("Database doesn't exist");
 			// Every activity builds one of these in onCreate. The copy runs only while the file is
@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void close() {
-		// Each query method replaces database, so this closes only the one opened last.
+		// Each query method closes the database it replaces, so only the last one is open.
 		if (database != null) {
 			database.close();
 		}
@@ -92,6 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Cursor getCategories() {
 		String selectCategories = "select DISTINCT cat from list";
 		String databasePath = DB_PATH + DB_NAME;
+		close();
 		this.database = SQLiteDatabase.openDatabase(databasePath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		return this.database.rawQuery(selectCategories, null);
@@ -100,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Cursor getStoriesByCategory(String cat) {
 		String selectBirthdays = "Select * from list where cat = ?";
 		String databasePath = DB_PATH + DB_NAME;
+		close();
 		this.database = SQLiteDatabase.openDatabase(databasePath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		// String.valueOf turns a null cat into the text "null".
@@ -109,10 +111,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getFavourites() {
         String selectBirthdays = "Select * from list where favourite = 1";
         String databasePath = DB_PATH + DB_NAME;
+        close();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         return this.database.rawQuery(selectBirthdays, null);
     }
+
+	public Cursor getStoryById(int id) {
+		String selectStory = "Select * from list where id = ?";
+		String databasePath = DB_PATH + DB_NAME;
+		close();
+		this.database = SQLiteDatabase.openDatabase(databasePath, null,
+				SQLiteDatabase.OPEN_READWRITE);
+		return this.database.rawQuery(selectStory,
+				new String[] { String.valueOf(id) });
+	}
 
 	
 	public void prepareDatabase() {

@@ -102,6 +102,11 @@ public class FavouriteListActivity extends AppCompatActivity {
 				// bar title.
 				intent.putExtra("text", texts.get(position));
 				intent.putExtra("cat", titles.get(position));
+				// The reader may have changed the flag since this list was read.
+				Cursor story = dbHelper.getStoryById(storyIds.get(position));
+				story.moveToFirst();
+				favourites.set(position, story.getInt(story.getColumnIndex("favourite")));
+				story.close();
 				intent.putExtra("fvt", favourites.get(position));
 				intent.putExtra("id", storyIds.get(position));
 				// When this branch runs, the intent is not started here. Only the listener set
@@ -113,13 +118,8 @@ public class FavouriteListActivity extends AppCompatActivity {
 					startActivity(intent);
 				}
 				// Each tap replaces the listener, so it always starts the intent of the latest
-				// tap. A failed ad load also opens the story, so the tap is not lost.
+				// tap.
 				interstitialAd.setAdListener(new AdListener() {
-					
-					@Override
-					public void onAdFailedToLoad(int errorCode) {
-						startActivity(intent);
-					}
 
 					@Override
 					public void c() {

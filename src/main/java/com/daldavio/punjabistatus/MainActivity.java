@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	/**
 	 * Retry re-checks the network. When still offline it shows another dialog. When online it
-	 * starts a new MainActivity, and this instance, which skipped loading, stays underneath.
+	 * starts a new MainActivity and finishes this instance, which skipped loading.
 	 */
 	public void showNoInternetDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity implements
 					Intent intent = new Intent(MainActivity.this,
 							MainActivity.class);
 					startActivity(intent);
+					finish();
 					dialog.cancel();
 				} else {
 					showNoInternetDialog();

@@ -53,7 +53,8 @@ public class StoryListActivity extends AppCompatActivity {
 
 	
 	/**
-	 * Retry restarts this activity when the network is back. Otherwise it shows another dialog.
+	 * Retry restarts this activity and finishes this instance when the network is back. Otherwise
+	 * it shows another dialog.
 	 */
 	public void showNoInternetDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -68,6 +69,7 @@ public class StoryListActivity extends AppCompatActivity {
 							StoryListActivity.class);
 					intent.putExtra("cat", category);
 					startActivity(intent);
+					finish();
 					dialog.cancel();
 				} else {
 					showNoInternetDialog();
@@ -154,6 +156,11 @@ public class StoryListActivity extends AppCompatActivity {
 					// default to 0 when absent.
 					intent.putExtra("text", texts.get(position));
 					intent.putExtra("cat", titles.get(position));
+					// The reader may have changed the flag since this list was read.
+					Cursor story = dbHelper.getStoryById(storyIds.get(position));
+					story.moveToFirst();
+					favourites.set(position, story.getInt(story.getColumnIndex("favourite")));
+					story.close();
 					intent.putExtra("fvt", favourites.get(position));
 					intent.putExtra("id", storyIds.get(position));
 					// When this branch runs, the intent is not started here. Only the listener
@@ -176,6 +183,7 @@ public class StoryListActivity extends AppCompatActivity {
 				}
 			});
 		} else {
+			cursor.close();
 			showNoInternetDialog();
 		}
 	}

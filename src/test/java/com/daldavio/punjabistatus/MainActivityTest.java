@@ -161,6 +161,7 @@ public class MainActivityTest {
 		shadowOf(connectivity()).setActiveNetworkInfo(online);
 		retry();
 		Screens.next(home, MainActivity.class);
+		assertTrue(home.isFinishing());
 
 		assertEquals(FavouriteListActivity.class.getName(),
 				selectInDrawer(home, R.id.nav_fav).getComponent().getClassName());
@@ -178,6 +179,7 @@ public class MainActivityTest {
 		shadowOf(connectivity()).setActiveNetworkInfo(online);
 		retry();
 		StoryListActivity list = Screens.next(offline, StoryListActivity.class);
+		assertTrue(offline.isFinishing());
 		assertEquals(Arrays.<Object>asList("Dil tutteya, par muskaan nahi gayi.",
 				"Yaadan reh gaiyan, lok chale gaye.", "Hanjuan di vi apni kahani hundi."),
 				Screens.rows(list, R.id.cat));

@@ -92,13 +92,20 @@ public class StatusesTest {
 
 	@Test
 	public void favouriteIconTogglesTheRowInTheFile() {
-		ReadStoryActivity read = readLoveFirst();
+		StoryListActivity list = loveList();
+		Screens.tapRow(list, R.id.cat, 0);
+		ReadStoryActivity read = Screens.next(list, ReadStoryActivity.class);
 		View icon = read.findViewById(R.id.favorite);
 
 		icon.performClick();
 		assertEquals(1, favouriteInFile(LOVE_FIRST_ID));
 		assertEquals(R.drawable.on, shownIcon(read));
 		assertEquals("Favourite Added", ShadowToast.getTextOfLatestToast());
+		read.onBackPressed();
+		Screens.tapRow(list, R.id.cat, 0);
+		read = Screens.next(list, ReadStoryActivity.class);
+		assertEquals(R.drawable.on, shownIcon(read));
+		icon = read.findViewById(R.id.favorite);
 
 		icon.performClick();
 		assertEquals(0, favouriteInFile(LOVE_FIRST_ID));
@@ -119,9 +126,14 @@ public class StatusesTest {
 
 		Screens.tapRow(favourites, R.id.cat, 0);
 		ReadStoryActivity read = Screens.next(favourites, ReadStoryActivity.class);
+		assertEquals(null, shadowOf(favourites).getNextStartedActivity());
 		assertEquals(LOVE_FIRST, read.getIntent().getStringExtra("text"));
 		assertEquals(LOVE_FIRST_ID, read.getIntent().getIntExtra("id", -1));
 		assertEquals(R.drawable.on, shownIcon(read));
+
+		read.findViewById(R.id.favorite).performClick();
+		Screens.tapRow(favourites, R.id.cat, 0);
+		assertEquals(R.drawable.off, shownIcon(Screens.next(favourites, ReadStoryActivity.class)));
 	}
 
 	@Test
