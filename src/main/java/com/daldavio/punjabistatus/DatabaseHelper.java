@@ -117,14 +117,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.database.rawQuery(selectBirthdays, null);
     }
 
-	public Cursor getStoryById(int id) {
-		String selectStory = "Select * from list where id = ?";
+	/**
+	 * The favourite flag of one story as the file holds it now.
+	 */
+	public int getFavourite(int id) {
+		String selectFavourite = "Select favourite from list where id = ?";
 		String databasePath = DB_PATH + DB_NAME;
 		close();
 		this.database = SQLiteDatabase.openDatabase(databasePath, null,
 				SQLiteDatabase.OPEN_READWRITE);
-		return this.database.rawQuery(selectStory,
+		Cursor story = this.database.rawQuery(selectFavourite,
 				new String[] { String.valueOf(id) });
+		story.moveToFirst();
+		int favourite = story.getInt(0);
+		story.close();
+		return favourite;
 	}
 
 	

@@ -157,10 +157,7 @@ public class StoryListActivity extends AppCompatActivity {
 					intent.putExtra("text", texts.get(position));
 					intent.putExtra("cat", titles.get(position));
 					// The reader may have changed the flag since this list was read.
-					Cursor story = dbHelper.getStoryById(storyIds.get(position));
-					story.moveToFirst();
-					favourites.set(position, story.getInt(story.getColumnIndex("favourite")));
-					story.close();
+					favourites.set(position, dbHelper.getFavourite(storyIds.get(position)));
 					intent.putExtra("fvt", favourites.get(position));
 					intent.putExtra("id", storyIds.get(position));
 					// When this branch runs, the intent is not started here. Only the listener
