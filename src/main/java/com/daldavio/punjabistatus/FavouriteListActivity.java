@@ -108,8 +108,8 @@ public class FavouriteListActivity extends AppCompatActivity {
 				intent.putExtra("id", storyIds.get(position));
 				// When this branch runs, the intent is not started here. Only the listener set
 				// below starts it.
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				} else {
 					interstitialAd.loadAd(new AdRequest.Builder().build());
 					startActivity(intent);
@@ -119,7 +119,7 @@ public class FavouriteListActivity extends AppCompatActivity {
 				interstitialAd.setAdListener(new AdListener() {
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						startActivity(intent);
 					}
 				});

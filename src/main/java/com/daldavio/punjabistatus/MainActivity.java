@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements
 					intent.putExtra("cat", categoryNames.get(position));
 					// When this branch runs, the intent is not started here. Only the listener
 					// below starts it, and each tap replaces that listener.
-					if (interstitialAd.a()) {
-						interstitialAd.b();
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					} else {
 						progressBar.setVisibility(ProgressBar.INVISIBLE);
 						interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements
 					}
 					interstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void c() {
+						public void onAdClosed() {
 							progressBar.setVisibility(ProgressBar.INVISIBLE);
 							startActivity(intent);
 						}

@@ -44,15 +44,15 @@ public class ReadStoryActivity extends AppCompatActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			interstitialAd.loadAd(new AdRequest.Builder().build());
 			finish();
 		}
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				finish();
 			}
 		});

@@ -163,8 +163,8 @@ public class StoryListActivity extends AppCompatActivity {
 					// When this branch runs, the intent is not started here. Only the listener
 					// below starts it, and each tap replaces that listener, so it carries the
 					// latest tap.
-					if (interstitialAd.a()) {
-						interstitialAd.b();
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					} else {
 						progressBar.setVisibility(ProgressBar.INVISIBLE);
 						interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -172,7 +172,7 @@ public class StoryListActivity extends AppCompatActivity {
 					}
 					interstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void c() {
+						public void onAdClosed() {
 							progressBar.setVisibility(ProgressBar.INVISIBLE);
 							startActivity(intent);
 						}

@@ -1,10 +1,10 @@
-// Stand-in for the ads SDK (not served): the callbacks the activities override. c() is called when
-// a shown ad is closed, which never happens here, as no ad ever loads.
+// Stand-in for the ads SDK (not served): the callbacks the activities override. onAdClosed() is
+// called when a shown ad is closed, which never happens here, as no ad ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void c() {
+	public void onAdClosed() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK (not served): there is no ad server, so no ad ever loads, a() (is it
-// loaded) answers false and the activities take their no-ad path. Each load fails, and the
+// Stand-in for the ads SDK (not served): there is no ad server, so no ad ever loads, isLoaded()
+// answers false and the activities take their no-ad path. Each load fails, and the
 // failure reaches the listener set by then, after the caller returns, as a real load's would.
 package com.google.android.gms.ads;
 
@@ -32,11 +32,11 @@ public class InterstitialAd {
 		this.adListener = adListener;
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
 	/** Shows the loaded ad; with none loaded there is nothing to show. */
-	public void b() {
+	public void show() {
 	}
 }
