@@ -72,17 +72,17 @@ public class FavouriteListActivity extends AppCompatActivity {
 		// arrive.
 		if (cursor.moveToFirst()) {
 			do {
-				String cat = cursor
+				String title = cursor
 						.getString(cursor.getColumnIndex("title"));
-				String title = cursor.getString(cursor
+				String text = cursor.getString(cursor
 						.getColumnIndex("title"));
-				Integer morn = cursor.getInt(cursor
+				Integer favourite = cursor.getInt(cursor
 						.getColumnIndex("favourite"));
 				// The lists grow in lockstep, one entry per row, so a tapped position picks the
 				// same story in each of them.
-				titles.add(cat);
-				texts.add(title);
-				favourites.add(morn);
+				titles.add(title);
+				texts.add(text);
+				favourites.add(favourite);
 				storyIds.add(cursor.getInt(cursor
 						.getColumnIndex("id")));
 				adapter.setNotifyOnChange(true);

@@ -127,16 +127,16 @@ public class StoryListActivity extends AppCompatActivity {
 			// story in each. An empty category yields no rows.
 			if (cursor.moveToFirst()) {
 				do {
-					String cat = cursor
+					String title = cursor
 							.getString(cursor.getColumnIndex("title"));
-					String title = cursor.getString(cursor
+					String text = cursor.getString(cursor
 							.getColumnIndex("title"));
-					Integer morn = cursor.getInt(cursor
+					Integer favourite = cursor.getInt(cursor
 							.getColumnIndex("favourite"));
 					Integer id = cursor.getInt(cursor.getColumnIndex("id"));
-					titles.add(cat);
-					texts.add(title);
-					favourites.add(morn);
+					titles.add(title);
+					texts.add(text);
+					favourites.add(favourite);
 					storyIds.add(id);
 					adapter.setNotifyOnChange(true);
 				} while (cursor.moveToNext());
