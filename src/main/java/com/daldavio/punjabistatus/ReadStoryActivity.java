@@ -73,12 +73,12 @@ public class ReadStoryActivity extends AppCompatActivity {
 		favourite = getIntent().getIntExtra("fvt", 0);
 		storyId = getIntent().getIntExtra("id", 0);
 
-		ImageView f = (ImageView) findViewById(R.id.favorite);
+		ImageView favouriteIcon = (ImageView) findViewById(R.id.favorite);
 
 		if (favourite == 1) {
 			int i = getResources().getIdentifier(
 					this.getPackageName() + ":drawable/on", null, null);
-			f.setImageResource(i);
+			favouriteIcon.setImageResource(i);
 
 		}
 		// Set title on the action bar.
@@ -95,11 +95,11 @@ public class ReadStoryActivity extends AppCompatActivity {
 		interstitialAd.setAdUnitId("YOUR_READ_STORY_AD_UNIT_ID");
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 
-		f.setOnClickListener(new View.OnClickListener() {
+		favouriteIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(DB_PATH
+				SQLiteDatabase database = SQLiteDatabase.openDatabase(DB_PATH
 						+ DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 				ContentValues values;
 				values = new ContentValues();
@@ -111,42 +111,42 @@ public class ReadStoryActivity extends AppCompatActivity {
 
 						values.put("favourite", 1);
 
-						// Updates the row whose id is storyId. x is the number of rows changed.
-						int x = checkDB.updateWithOnConflict("list", values,
+						// Updates the row whose id is storyId.
+						int rowsChanged = database.updateWithOnConflict("list", values,
 								" id =" + storyId, null,
 								SQLiteDatabase.CONFLICT_NONE);
-						Log.d("xr", Integer.valueOf(x).toString());
+						Log.d("xr", String.valueOf(rowsChanged));
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 					} finally {
-						checkDB.close();
+						database.close();
 					}
 					// Only rows with favourite = 1 reach FavouriteListActivity, which reads them
 					// when it is created.
 					int i = getResources().getIdentifier(
 							ReadStoryActivity.this.getPackageName()
 									+ ":drawable/on", null, null);
-					f.setImageResource(i);
+					favouriteIcon.setImageResource(i);
 					Toast.makeText(ReadStoryActivity.this, "Favourite Added",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					favourite = 0;
 					try {
 						values.put("favourite", 0);
-						int y = checkDB.updateWithOnConflict("list", values,
+						int rowsChanged = database.updateWithOnConflict("list", values,
 								" id =" + storyId, null,
 								SQLiteDatabase.CONFLICT_NONE);
-						Log.d("xr", Integer.valueOf(y).toString());
+						Log.d("xr", String.valueOf(rowsChanged));
 					} catch (SQLException e1) {
 						Log.d("xr", String.valueOf(e1));
 					} finally {
-						checkDB.close();
+						database.close();
 					}
 
 					int i = getResources().getIdentifier(
 							ReadStoryActivity.this.getPackageName()
 									+ ":drawable/off", null, null);
-					f.setImageResource(i);
+					favouriteIcon.setImageResource(i);
 					Toast.makeText(ReadStoryActivity.this, "Favourite Removed",
 							Toast.LENGTH_SHORT).show();
 				}
