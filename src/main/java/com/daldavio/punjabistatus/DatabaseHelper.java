@@ -99,22 +99,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor getStoriesByCategory(String cat) {
-		String selectBirthdays = "Select * from list where cat = ?";
+		String selectStories = "Select * from list where cat = ?";
 		String databasePath = DB_PATH + DB_NAME;
 		close();
 		this.database = SQLiteDatabase.openDatabase(databasePath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		// String.valueOf turns a null cat into the text "null".
-		return this.database.rawQuery(selectBirthdays,
+		return this.database.rawQuery(selectStories,
 				new String[] { String.valueOf(cat) });
 	}
     public Cursor getFavourites() {
-        String selectBirthdays = "Select * from list where favourite = 1";
+        String selectFavourites = "Select * from list where favourite = 1";
         String databasePath = DB_PATH + DB_NAME;
         close();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        return this.database.rawQuery(selectBirthdays, null);
+        return this.database.rawQuery(selectFavourites, null);
     }
 
 	/**
